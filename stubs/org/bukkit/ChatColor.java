@@ -1,0 +1,17 @@
+// Stand-in for Bukkit's ChatColor: each colour is the section sign and its code letter.
+package org.bukkit;
+
+public enum ChatColor {
+	BLACK('0'), DARK_BLUE('1'), DARK_GREEN('2'), DARK_AQUA('3'), DARK_RED('4'), DARK_PURPLE('5'), GOLD('6'), GRAY('7'),
+	DARK_GRAY('8'), BLUE('9'), GREEN('a'), AQUA('b'), RED('c'), LIGHT_PURPLE('d'), YELLOW('e'), WHITE('f'),
+	RESET('r'), BOLD('l'), ITALIC('o'), MAGIC('k'), STRIKETHROUGH('m'), UNDERLINE('n');
+
+	private final char code;
+
+	ChatColor(char code) {
+		this.code = code;
+	}
+	public String toString() {
+		return "\u00a7" + code;
+	}
+}
