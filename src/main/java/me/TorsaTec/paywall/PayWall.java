@@ -477,6 +477,7 @@ public class PayWall extends JavaPlugin implements Listener {
 						} catch(IOException ioe) {
 							ioe.printStackTrace();
 						}
+						reloadBlockDatabase();
 						openDelete(p);
 						return;
 					}
