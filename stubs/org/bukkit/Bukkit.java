@@ -7,6 +7,7 @@ import java.util.logging.Logger;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemFactory;
 import org.bukkit.plugin.PluginManager;
+import org.bukkit.scheduler.BukkitScheduler;
 
 public final class Bukkit {
 	private static Server server;
@@ -19,6 +20,9 @@ public final class Bukkit {
 	}
 	public static PluginManager getPluginManager() {
 		return server.getPluginManager();
+	}
+	public static BukkitScheduler getScheduler() {
+		return server.getScheduler();
 	}
 	public static ItemFactory getItemFactory() {
 		return new ItemFactory();

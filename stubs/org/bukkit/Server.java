@@ -1,4 +1,4 @@
-// Stand-in for a Minecraft server, the host of Bukkit plug-ins (not Bukkit's code): it makes the world "world",
+// Stand-in for a Minecraft server, the host of Bukkit plug-ins (not Bukkit's code): it makes the worlds "world" and "world_nether",
 // registers the WorldEdit and Vault stand-ins, loads the plug-in of plugin.yml and reads console lines
 // "<player> <action>" (see README.md), printing what the players see. "stop" or the end of input ends it.
 package org.bukkit;
@@ -29,12 +29,16 @@ import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.ServicesManager;
 import org.bukkit.plugin.java.JavaPlugin;
+import org.bukkit.scheduler.BukkitScheduler;
 import org.yaml.snakeyaml.Yaml;
 
 public class Server {
 	private final PluginManager pluginManager = new PluginManager();
 	private final ServicesManager servicesManager = new ServicesManager();
+	private final BukkitScheduler scheduler = new BukkitScheduler();
+	private final Thread mainThread = Thread.currentThread();
 	private final World world = new World("world");
+	private final World nether = new World("world_nether");
 	private final Map<String, Player> players = new HashMap<String, Player>();
 
 	public PluginManager getPluginManager() {
@@ -43,8 +47,14 @@ public class Server {
 	public ServicesManager getServicesManager() {
 		return servicesManager;
 	}
+	public BukkitScheduler getScheduler() {
+		return scheduler;
+	}
+	public boolean isPrimaryThread() {
+		return Thread.currentThread() == mainThread;
+	}
 	public World getWorld(String name) {
-		return world.getName().equals(name) ? world : null;
+		return world.getName().equals(name) ? world : nether.getName().equals(name) ? nether : null;
 	}
 	public OfflinePlayer getOfflinePlayer(UUID id) {
 		for(Player player : players.values()) {
@@ -103,11 +113,11 @@ public class Server {
 					event = new InventoryClickEvent(player, player.getOpenInventory(), Integer.parseInt(rest[0]));
 				} else if(action.equals("left") || action.equals("right")) {
 					Action click = action.equals("left") ? Action.LEFT_CLICK_BLOCK : Action.RIGHT_CLICK_BLOCK;
-					event = new PlayerInteractEvent(player, click, server.world.getBlockAt(Integer.parseInt(rest[0]), Integer.parseInt(rest[1]), Integer.parseInt(rest[2])));
+					event = new PlayerInteractEvent(player, click, player.getWorld().getBlockAt(Integer.parseInt(rest[0]), Integer.parseInt(rest[1]), Integer.parseInt(rest[2])));
 				} else if(action.equals("select")) {
-					worldEdit.setSelection(player, new Selection(server.location(rest, 0, 0), server.location(rest, 3, 0)));
+					worldEdit.setSelection(player, new Selection(server.location(rest, 0, 0, player.getWorld()), server.location(rest, 3, 0, player.getWorld())));
 				} else if(action.equals("at")) {
-					player.teleport(server.location(rest, 0, Float.parseFloat(rest[3])));
+					player.teleport(server.location(rest, 0, Float.parseFloat(rest[3]), rest.length > 4 ? server.getWorld(rest[4]) : player.getWorld()));
 				} else if(action.equals("money") && rest.length > 0) {
 					economy.depositPlayer(player, Double.parseDouble(rest[0]) - economy.getBalance(player.getName()));
 				} else if(action.equals("money")) {
@@ -117,8 +127,23 @@ public class Server {
 				} else {
 					System.out.println("Unknown command or action: " + line);
 				}
-				if(event != null) {
+				if(event instanceof AsyncPlayerChatEvent) {
+					// chat runs on a thread of its own, as on a real server
+					final Event chat = event;
+					Thread thread = new Thread(() -> {
+						try {
+							server.pluginManager.callEvent(chat);
+						} catch(ReflectiveOperationException e) {
+							e.printStackTrace();
+						}
+					});
+					thread.start();
+					thread.join();
+				} else if(event != null) {
 					server.pluginManager.callEvent(event);
+				}
+				server.scheduler.runTasks();
+				if(event != null) {
 					if(event.isCancelled()) {
 						System.out.println("(cancelled)");
 					} else if(event instanceof AsyncPlayerChatEvent) {
@@ -132,7 +157,7 @@ public class Server {
 		plugin.onDisable();
 	}
 
-	private Location location(String[] numbers, int from, float yaw) {
-		return new Location(world, Double.parseDouble(numbers[from]), Double.parseDouble(numbers[from + 1]), Double.parseDouble(numbers[from + 2]), yaw, 0);
+	private Location location(String[] numbers, int from, float yaw, World in) {
+		return new Location(in, Double.parseDouble(numbers[from]), Double.parseDouble(numbers[from + 1]), Double.parseDouble(numbers[from + 2]), yaw, 0);
 	}
 }

@@ -5,6 +5,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.UUID;
 
+import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.OfflinePlayer;
 import org.bukkit.World;
@@ -36,6 +37,9 @@ public class Player extends OfflinePlayer implements CommandSender {
 		openInventory = null;
 	}
 	public void openInventory(Inventory inventory) {
+		if(!Bukkit.getServer().isPrimaryThread()) {
+			throw new IllegalStateException("Inventory opened off the main thread");
+		}
 		openInventory = inventory;
 		System.out.println("[" + getName() + "] window " + inventory.getTitle());
 		for(int slot=0; slot<inventory.getSize(); slot++) {
@@ -56,7 +60,7 @@ public class Player extends OfflinePlayer implements CommandSender {
 	}
 	public boolean teleport(Location location) {
 		this.location = location;
-		System.out.println("[" + getName() + "] teleported to " + location.getX() + " " + location.getY() + " " + location.getZ() + ", yaw " + location.getYaw());
+		System.out.println("[" + getName() + "] teleported to " + location.getWorld().getName() + " " + location.getX() + " " + location.getY() + " " + location.getZ() + ", yaw " + location.getYaw());
 		return true;
 	}
 }

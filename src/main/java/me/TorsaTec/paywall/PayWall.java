@@ -6,12 +6,14 @@ import com.sk89q.worldedit.bukkit.selections.Selection;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.milkbowl.vault.economy.Economy;
 
@@ -43,7 +45,7 @@ public class PayWall extends JavaPlugin implements Listener {
 	String secondary;
 	String help;
 	
-	List<createMenu> createDatabase = new ArrayList<createMenu>();
+	List<createMenu> createDatabase = new CopyOnWriteArrayList<createMenu>();
 	List<String> blocksDatabase = new ArrayList<String>();
 	Map<Player, Long> editDatabase = new HashMap<Player, Long>();
 	Map<Player, Map<String, Long>> cooldownDatabase = new HashMap<Player, Map<String, Long>>();
@@ -392,7 +394,7 @@ public class PayWall extends JavaPlugin implements Listener {
 						}
 					}
 					config.set(amount + ".blocks", blocksInWall);
-					float yaw = p.getLocation().getYaw();
+					float yaw = (p.getLocation().getYaw() % 360 + 540) % 360 - 180;
 					Block spawnBlock = null;
 					Block mB = p.getWorld().getBlockAt((selection.getMinimumPoint().getBlockX() + selection.getMaximumPoint().getBlockX()) / 2, selection.getMinimumPoint().getBlockY(), (selection.getMinimumPoint().getBlockZ() + selection.getMaximumPoint().getBlockZ()) / 2);
 					if((yaw >= 135 && yaw <= 180) || (yaw <= (-135) && yaw >= (-180))) {  // it is a north
@@ -492,25 +494,25 @@ public class PayWall extends JavaPlugin implements Listener {
 		p.sendMessage(prefix + " Please enter a name in chat.");
 	}
 	
-	Set<Player> askingName = new HashSet<Player>();
+	Set<Player> askingName = Collections.synchronizedSet(new HashSet<Player>());
 	public void askForPrice(Player p) {
 		askingPrice.add(p);
 		p.closeInventory();
 		p.sendMessage(prefix + " Please enter a price in chat.");
 	}
-	Set<Player> askingPrice = new HashSet<Player>();
+	Set<Player> askingPrice = Collections.synchronizedSet(new HashSet<Player>());
 	public void askForType(Player p) {
 		askingType.add(p);
 		p.closeInventory();
 		p.sendMessage(prefix + " Please enter a type in chat.");
 	}
-	Set<Player> askingType = new HashSet<Player>();
+	Set<Player> askingType = Collections.synchronizedSet(new HashSet<Player>());
 	public void askForCooldown(Player p) {
 		askingCooldown.add(p);
 		p.closeInventory();
 		p.sendMessage(prefix + " Please enter a cooldown in chat.");
 	}
-	Set<Player> askingCooldown = new HashSet<Player>();
+	Set<Player> askingCooldown = Collections.synchronizedSet(new HashSet<Player>());
 	
 	@EventHandler
 	public void onChat(AsyncPlayerChatEvent e) {
@@ -522,7 +524,7 @@ public class PayWall extends JavaPlugin implements Listener {
 				if(menu.p.getUniqueId().toString().equals(p.getUniqueId().toString())) {
 					menu.name = response;
 					askingName.remove(p);
-					openCreate(p);
+					Bukkit.getScheduler().runTask(this, () -> openCreate(p));
 					return;
 				}
 			}
@@ -535,21 +537,21 @@ public class PayWall extends JavaPlugin implements Listener {
 				if(value < 0) {
 					p.sendMessage(prefix + " Error. Something went wrong.");
 					askingPrice.remove(p);
-					openCreate(p);
+					Bukkit.getScheduler().runTask(this, () -> openCreate(p));
 					return;
 				}
 				for(createMenu menu : createDatabase) {
 					if(menu.p.getUniqueId().toString().equals(p.getUniqueId().toString())) {
 						menu.price = response;
 						askingPrice.remove(p);
-						openCreate(p);
+						Bukkit.getScheduler().runTask(this, () -> openCreate(p));
 						return;
 					}
 				}
 			} catch(NumberFormatException nfe) {
 				p.sendMessage(prefix + " Error. Something went wrong.");
 				askingPrice.remove(p);
-				openCreate(p);
+				Bukkit.getScheduler().runTask(this, () -> openCreate(p));
 				return;
 			}
 		} else if(askingType.contains(p)) {
@@ -561,14 +563,14 @@ public class PayWall extends JavaPlugin implements Listener {
 					if(menu.p.getUniqueId().toString().equals(p.getUniqueId().toString())) {
 						menu.type = response;
 						askingType.remove(p);
-						openCreate(p);
+						Bukkit.getScheduler().runTask(this, () -> openCreate(p));
 						return;
 					}
 				}
 			} else {
 				p.sendMessage(prefix + " Error. Something went wrong.");
 				askingType.remove(p);
-				openCreate(p);
+				Bukkit.getScheduler().runTask(this, () -> openCreate(p));
 				return;
 			}
 		} else if(askingCooldown.contains(p)) {
@@ -581,14 +583,14 @@ public class PayWall extends JavaPlugin implements Listener {
 					if(menu.p.getUniqueId().toString().equals(p.getUniqueId().toString())) {
 						menu.cooldown = response;
 						askingCooldown.remove(p);
-						openCreate(p);
+						Bukkit.getScheduler().runTask(this, () -> openCreate(p));
 						return;
 					}
 				}
 			} catch(NumberFormatException nfe) {
 				p.sendMessage(prefix + " Error. Something went wrong.");
 				askingCooldown.remove(p);
-				openCreate(p);
+				Bukkit.getScheduler().runTask(this, () -> openCreate(p));
 				return;
 			}
 		}
@@ -675,6 +677,7 @@ public class PayWall extends JavaPlugin implements Listener {
 							int price = Integer.valueOf(priceS);
 							if(econ.getBalance(e.getPlayer().getName())<price) {
 								e.getPlayer().sendMessage(prefix + " You don't have " + secondary + "$" + price);
+								cooldownDatabase.get(p).remove(file.getName() + "-" + idx);
 								return;
 							}
 							econ.withdrawPlayer(e.getPlayer().getName(), price);
@@ -684,7 +687,7 @@ public class PayWall extends JavaPlugin implements Listener {
 							e.getPlayer().sendMessage(prefix + " Purchased paywall for " + secondary + "$" + price);
 							e.getPlayer().sendMessage("New Balance: $" + ((int) econ.getBalance(e.getPlayer().getName())));
 							String blockLoc = config.getString(idx + ".tp");
-							Location loc = new Location(Bukkit.getWorld(blockLoc.split("_")[3]), Double.valueOf(blockLoc.split("_")[0]), Double.valueOf(blockLoc.split("_")[1]), Double.valueOf(blockLoc.split("_")[2]), (long) Double.valueOf(blockLoc.split("_")[5]).longValue(), (long) Double.valueOf(blockLoc.split("_")[4]).longValue());
+							Location loc = new Location(Bukkit.getWorld(blockLoc.split("_", 4)[3].replaceAll("_[^_]*_[^_]*$", "")), Double.valueOf(blockLoc.split("_")[0]), Double.valueOf(blockLoc.split("_")[1]), Double.valueOf(blockLoc.split("_")[2]), (long) Double.valueOf(blockLoc.replaceAll(".*_", "")).longValue(), (long) Double.valueOf(blockLoc.replaceAll(".*_(.*)_.*", "$1")).longValue());
 							p.teleport(loc);
 
 						}

@@ -117,14 +117,18 @@ public class PayWallTest {
 	@Test
 	public void leftClickPaysTheCreatorTeleportsAndKeepsTheCooldown() throws Exception {
 		String out = run(WALL + "bob money 150\nbob left 1 65 5\nbob left 1 66 5\nbob money\nalice money\n");
-		assertTrue(out.contains("[bob] §6[PayWall]§r Purchased paywall for §e$100\n[bob] New Balance: $50\n[bob] teleported to 1.5 64.0 4.5, yaw 180.0\n(cancelled)\n"));
+		assertTrue(out.contains("[bob] §6[PayWall]§r Purchased paywall for §e$100\n[bob] New Balance: $50\n[bob] teleported to world 1.5 64.0 4.5, yaw 180.0\n(cancelled)\n"));
 		assertTrue(out.endsWith("[bob] §6[PayWall]§rYou must wait 30.0 more seconds!\n(cancelled)\n[bob] balance: 50.0\n[alice] balance: 100.0\n"));
+		cleanPlugins();
+		out = run("alice at 0 64 0 0 world_nether\n" + WALL.replace(" 180\n", " 270\n") + "bob at 0 64 0 0 world_nether\nbob money 100\nbob left 1 65 5\n");
+		assertTrue(out.endsWith("[bob] teleported to world_nether 2.5 64.0 5.5, yaw -90.0\n(cancelled)\n"));
 	}
 
 	@Test
 	public void notEnoughMoneyNeitherPaysNorTeleports() throws Exception {
-		String out = run(WALL + "bob money 99\nbob left 1 65 5\nbob money\n");
-		assertTrue(out.endsWith("[bob] §6[PayWall]§r You don't have §e$100\n(cancelled)\n[bob] balance: 99.0\n"));
+		String out = run(WALL + "bob money 99\nbob left 1 65 5\nbob money\nbob money 100\nbob left 1 65 5\n");
+		assertTrue(out.contains("[bob] §6[PayWall]§r You don't have §e$100\n(cancelled)\n[bob] balance: 99.0\n"));
+		assertTrue(out.endsWith("[bob] teleported to world 1.5 64.0 4.5, yaw 180.0\n(cancelled)\n"));
 	}
 
 	@Test
