@@ -687,7 +687,7 @@ public class PayWall extends JavaPlugin implements Listener {
 							e.getPlayer().sendMessage(prefix + " Purchased paywall for " + secondary + "$" + price);
 							e.getPlayer().sendMessage("New Balance: $" + ((int) econ.getBalance(e.getPlayer().getName())));
 							String blockLoc = config.getString(idx + ".tp");
-							Location loc = new Location(Bukkit.getWorld(blockLoc.split("_", 4)[3].replaceAll("_[^_]*_[^_]*$", "")), Double.valueOf(blockLoc.split("_")[0]), Double.valueOf(blockLoc.split("_")[1]), Double.valueOf(blockLoc.split("_")[2]), (long) Double.valueOf(blockLoc.replaceAll(".*_", "")).longValue(), (long) Double.valueOf(blockLoc.replaceAll(".*_(.*)_.*", "$1")).longValue());
+							Location loc = new Location(Bukkit.getWorld(blockLoc.split("_", 4)[3].replaceAll("_[^_]*_[^_]*$", "")), Double.valueOf(blockLoc.split("_")[0]), Double.valueOf(blockLoc.split("_")[1]), Double.valueOf(blockLoc.split("_")[2]), Double.valueOf(blockLoc.replaceAll(".*_", "")).longValue(), Double.valueOf(blockLoc.replaceAll(".*_(.*)_.*", "$1")).longValue());
 							p.teleport(loc);
 
 						}
