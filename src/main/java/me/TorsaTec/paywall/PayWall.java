@@ -396,18 +396,18 @@ public class PayWall extends JavaPlugin implements Listener {
 					config.set(amount + ".blocks", blocksInWall);
 					float yaw = (p.getLocation().getYaw() % 360 + 540) % 360 - 180;
 					Block spawnBlock = null;
-					Block mB = p.getWorld().getBlockAt((selection.getMinimumPoint().getBlockX() + selection.getMaximumPoint().getBlockX()) / 2, selection.getMinimumPoint().getBlockY(), (selection.getMinimumPoint().getBlockZ() + selection.getMaximumPoint().getBlockZ()) / 2);
+					Block middleBlock = p.getWorld().getBlockAt((selection.getMinimumPoint().getBlockX() + selection.getMaximumPoint().getBlockX()) / 2, selection.getMinimumPoint().getBlockY(), (selection.getMinimumPoint().getBlockZ() + selection.getMaximumPoint().getBlockZ()) / 2);
 					if((yaw >= 135 && yaw <= 180) || (yaw <= (-135) && yaw >= (-180))) {  // it is a north
-						spawnBlock = mB.getRelative(BlockFace.NORTH);
+						spawnBlock = middleBlock.getRelative(BlockFace.NORTH);
 						yaw = 180;
 					} else if(yaw <= (-45) && yaw >= (-135)) { //it is facing east
-						spawnBlock = mB.getRelative(BlockFace.EAST);
+						spawnBlock = middleBlock.getRelative(BlockFace.EAST);
 						yaw = -90;
 					} else if((yaw <= 0 && yaw >= (-45)) || (yaw <= 45 && yaw >= 0)) { // it is a south
-						spawnBlock = mB.getRelative(BlockFace.SOUTH);
+						spawnBlock = middleBlock.getRelative(BlockFace.SOUTH);
 						yaw = 0;
 					} else if(yaw <= 135 && yaw >= 45) {  //it is facing west
-						spawnBlock = mB.getRelative(BlockFace.WEST);
+						spawnBlock = middleBlock.getRelative(BlockFace.WEST);
 						yaw = 90;
 					}
 					List<createMenu> dummy = new ArrayList<createMenu>(createDatabase);
